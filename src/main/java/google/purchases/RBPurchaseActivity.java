@@ -138,7 +138,7 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
 
         subscriptionSkus = new ArrayList<String> ();
 
-        signatureToData = new TreeMap<String, PurchaseData>();
+        signatureToData = new HashMap<String, PurchaseData>();
         tokenToSignature = new TreeMap<String, String>();
 
         operationInProgress = false;

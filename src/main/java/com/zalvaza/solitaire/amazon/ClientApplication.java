@@ -13,7 +13,7 @@ import core.HCCore;
 import java.lang.ref.WeakReference;
 
 import marketing.common.core.HCCoreApplication;
-import marketing.common.core.HCCoreApplication$_CC;
+import marketing.common.core.HCCoreApplicationDefaults;
 import marketing.common.core.HCCoreNative;
 
 /**
@@ -83,7 +83,8 @@ public abstract class ClientApplication extends Application implements HCCoreApp
     @Override
     public void onActivityPaused(Activity activity) {
         Log.d(TAG, "onActivityPaused: " + activity.getClass().getCanonicalName());
-        // Pause and stop reach only the marketing manager. The core gets start and resume only.
+        // Pause reaches the core and the marketing manager; stop reaches the marketing manager only.
+        coreNative.onPause();
         marketingManager.onPaused();
     }
 
@@ -127,11 +128,11 @@ public abstract class ClientApplication extends Application implements HCCoreApp
     @Override
     public String getApkPath(boolean z) {
         // Both methods use the interface's default implementations unchanged.
-        return HCCoreApplication$_CC.$default$getApkPath(this, z);
+        return HCCoreApplicationDefaults.getApkPath(this, z);
     }
 
     @Override
     public double getPhoneMaxScreenSize() {
-        return HCCoreApplication$_CC.$default$getPhoneMaxScreenSize(this);
+        return HCCoreApplicationDefaults.getPhoneMaxScreenSize(this);
     }
 }

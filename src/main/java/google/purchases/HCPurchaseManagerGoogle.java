@@ -1,0 +1,5 @@
+package google.purchases;
+
+public interface HCPurchaseManagerGoogle {
+    void GetProductsInfo(String[] p_NamesToRequest);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (the version-4 API the app calls); see BillingClient.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

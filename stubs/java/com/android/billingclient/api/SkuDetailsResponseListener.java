@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (the version-4 API the app calls); see BillingClient.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
