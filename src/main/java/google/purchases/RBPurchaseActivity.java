@@ -316,15 +316,20 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
         Log.d(TAG, methodName + ": responseCode - " + responseCode 
             + ", debugMessage - " + debugMessage);
 
-        // The "nothing restored" alert is shown only when a requested restore query fails; an OK
-        // response clears the flag without showing it.
+        // The "nothing restored" alert is shown when a requested restore query fails, or when it
+        // succeeds with no purchase.
         if (responseCode != BillingClient.BillingResponseCode.OK) {
             tryShowNoItemRestoredAlert(false);
         }
+        // Cleared for every response code, including purchase-flow results delivered through
+        // onPurchasesUpdated; this is what unblocks StartPurchase and restorePurchasesPowerfully.
+        // It is cleared before the response is handled, so the restore that ITEM_ALREADY_OWNED
+        // starts is not refused as a running operation.
+        operationInProgress = false;
 
         switch (responseCode) {
             case BillingClient.BillingResponseCode.OK:
-                needShowNoRestore = false;
+                tryShowNoItemRestoredAlert(purchases != null && !purchases.isEmpty());
                 if (purchases == null) {
                     Log.d(TAG, methodName + ": null purchase list");
                     processPurchases(null);
@@ -365,9 +370,6 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
                 Log.e(TAG, methodName + ": Developer error means that Google Play does not recognize the configuration. If you are just getting started, make sure you have configured the application correctly in the Google Play Console. The SKU product ID must match and the APK you are using must be signed with release keys.");
                 break;
         }
-        // Cleared for every response code, including purchase-flow results delivered through
-        // onPurchasesUpdated; this is what unblocks StartPurchase and restorePurchasesPowerfully.
-        operationInProgress = false;
     }
 
     //-----------------------------------------------
@@ -645,7 +647,7 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
     private void restoreOnly(final String p_skuName) {
         // Restores through the subscription query when the sku is a known subscription, and
         // through the in-app query otherwise.
-        boolean isSubscription = (subscriptionSkus == null) ? false : subscriptionSkus.contains(p_skuName);
+        boolean isSubscription = (subscriptionSkus == null) ? false : subscriptionSkus.contains(decorate(p_skuName));
         restorePurchasesPowerfully(false, false, p_skuName, (isSubscription) ? (BillingClient.SkuType.SUBS) : (BillingClient.SkuType.INAPP));
 
         // An in-app restore also flags a subscription check on the native side.

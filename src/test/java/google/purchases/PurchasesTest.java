@@ -2,8 +2,11 @@ package google.purchases;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -18,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import testing.Launched;
 
 /**
@@ -156,5 +160,35 @@ public class PurchasesTest extends Launched {
         idle();
         assertEquals(1, count("google_purchases_RBPurchaseActivity.GetInfoComplete()"));
         assertFalse(notReady.TryCheckSubscriptions());
+    }
+
+    @Test
+    public void anOwnedSubscriptionBoughtAgainIsRestoredThroughTheSubscriptionQuery() throws Exception {
+        purchases.InitSubscriptionList(new ArrayList<>(Collections.singletonList(PACKAGE + "vip")));
+        list(BillingClient.SkuType.SUBS, "vip");
+        buy("vip");
+        int flagsBefore = (int) count("google_purchases_RBPurchaseActivity.SetFlagNeedCheckSubscription()");
+
+        purchases.StartPurchase("vip");
+        idle();
+        assertEquals(2, count(COMPLETE + "vip, "));
+        assertTrue(calls().get(calls().size() - 1).endsWith(", true, OK)"));
+        assertEquals(flagsBefore, count("google_purchases_RBPurchaseActivity.SetFlagNeedCheckSubscription()"));
+    }
+
+    @Test
+    public void aRestoreThatFindsNothingSaysSo() throws Exception {
+        purchases.RestorePurchases();
+        idle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No purchases were found to restore.", shadowOf(alert).getMessage().toString());
+        alert.dismiss();
+
+        list(BillingClient.SkuType.INAPP, "gems");
+        buy("gems");
+        ShadowAlertDialog.reset();
+        purchases.RestorePurchases();
+        idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
