@@ -30,6 +30,8 @@ import android.widget.EditText;
 
 import java.util.UUID;
 
+import core.RBAssets;
+
 /**
  * Base activity that forwards Android events to the native "game" library. A single worker thread
  * runs the native Run loop.
@@ -72,7 +74,7 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
 
     public void addAssetsPack(String asset_file)
     {
-        assets.add(asset_file);
+        assets.add(asset_file, false);
     }
 
     public void setEditText(View v)
@@ -206,7 +208,7 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        assets = new RBAssets(getApplicationInfo().sourceDir);
+        assets = new RBAssets(getApplicationInfo().sourceDir, false, this);
 
         // Registered only between onResume and onPause. It reaches native code through inst.
         net_receiver = new BroadcastReceiver() {

@@ -91,8 +91,7 @@ public class RBAppLovinActivity extends RBUnityAdsActivity {
 
                 @Override
                 public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                    // b reports whether the video was watched fully. adHidden below sets the flag
-                    // to true before reporting.
+                    // b reports whether the video was watched fully. adHidden below reports it.
                     m_video_complete_view = b;
                 }
             }, new AppLovinAdDisplayListener() {
@@ -103,7 +102,6 @@ public class RBAppLovinActivity extends RBUnityAdsActivity {
                 public void adHidden(AppLovinAd appLovinAd) {
                     // The next video starts loading as soon as this one closes.
                     DownloadVideo();
-                    m_video_complete_view = true;
                     VideoComplete(m_video_complete_view);
                 }
             }, null);

@@ -84,7 +84,7 @@ public class RBNotificationsActivity extends RBActivity
 			saveNotificationId(notification_id);
 			long ct = System.currentTimeMillis();
 			AlarmManager alarm = (AlarmManager)getSystemService(Activity.ALARM_SERVICE);
-			alarm.set(AlarmManager.RTC_WAKEUP, 1000*time_relative_to_now, pending_intent);
+			alarm.set(AlarmManager.RTC_WAKEUP, ct + 1000*time_relative_to_now, pending_intent);
 		}
 		else
 		{

@@ -1,0 +1,6 @@
+package com.facebook;
+
+// Stand-in for the Facebook SDK; see FacebookSdk.
+public enum HttpMethod {
+    GET, POST
+}
