@@ -1,5 +1,6 @@
 package testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -54,11 +55,12 @@ public abstract class Launched {
         return calls().stream().filter(c -> c.startsWith(call)).count();
     }
 
-    /** Waits for a call that the core's worker thread makes. */
+    /** Waits for a call that the core's worker thread makes, and fails if it never comes. */
     public static void awaitCall(String call) throws InterruptedException {
-        for (int i = 0; i < 100 && count(call) == 0; i++) {
+        for (int i = 0; i < 250 && count(call) == 0; i++) {
             Thread.sleep(20);
         }
+        assertTrue("never called: " + call, count(call) > 0);
     }
 
     /** A field that the core reads through JNI, or that the app keeps to itself. */

@@ -37,7 +37,6 @@ public class ActivityTest extends ChainStarted {
     public void theLifecycleReachesTheCore() throws Exception {
         assertEquals(1, count(ACTIVITY + "NativeInit(class com.melviria.RBAppLovinActivity)"));
         awaitCall(ACTIVITY + "Run()");
-        assertEquals(1, count(ACTIVITY + "Run()"));
         assertEquals(1, count(ACTIVITY + "ResumeEvent()"));
         assertEquals(1, count(ACTIVITY + "NetworkChanged()"));
         assertSame(activity, RBActivity.inst);

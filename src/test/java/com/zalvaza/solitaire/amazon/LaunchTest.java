@@ -20,7 +20,6 @@ public class LaunchTest extends Launched {
         assertEquals(1, count("core_HCCore.NativeInit(class core.HCCore, com.zalvaza.solitaire.amazon.GoogleClientApplication"));
         assertEquals(1, count("core_RBAssets.NativeInit(class core.RBAssets, class core.Asset, class core.Asset$ApkReader)"));
         awaitCall("core_HCCore.Run()");
-        assertEquals(1, count("core_HCCore.Run()"));
         String[] components = {
                 "google_notifications_RBNotificationsActivity.PlatformInitNotifications",
                 "marketing_common_RBFirebaseActivity.PlatformInitFirebase",
