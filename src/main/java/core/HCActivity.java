@@ -67,10 +67,10 @@ public class HCActivity extends Activity implements TextWatcher, View.OnKeyListe
             skip_next_sym = false;
             return;
         }
-        skip_next_sym = true;
         String text = s.toString();
         if (!text.isEmpty()) {
             PutChar(text.charAt(0));
+            skip_next_sym = true;
             edittext.setText("");
         }
     }

@@ -343,12 +343,12 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
             skip_next_sym = false;
             return;
         }
-        skip_next_sym = true;
         String text = s.toString();
         if(!text.isEmpty())
         {
             // Push only the first character
             PutChar(text.charAt(0));
+            skip_next_sym = true;
             edittext.setText("");
         }
     }

@@ -82,6 +82,9 @@ public class ActivityTest extends ChainStarted {
         activity.setEditText(new EditText(activity));
         edittext.append("q");
         assertEquals(1, count(ACTIVITY + "PutChar('q')"));
+        edittext.setText("");
+        edittext.append("r");
+        assertEquals(1, count(ACTIVITY + "PutChar('r')"));
         assertTrue(activity.onKey(edittext, KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)));
         assertFalse(activity.onKey(edittext, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertEquals(3, count(ACTIVITY + "Key(KeyEvent"));

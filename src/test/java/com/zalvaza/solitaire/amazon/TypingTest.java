@@ -27,6 +27,18 @@ public class TypingTest extends Launched {
     }
 
     @Test
+    public void noCharacterIsLostAfterARotationRestoresTheEmptiedField() {
+        activity.<EditText>findViewById(R.id.edittext).append("a");
+        activity = controller.recreate().get();
+        EditText edittext = activity.findViewById(R.id.edittext);
+        edittext.append("A");
+        edittext.append("B");
+        assertEquals(1, count("core_HCActivity.PutChar('A')"));
+        assertEquals(1, count("core_HCActivity.PutChar('B')"));
+        assertEquals("", edittext.getText().toString());
+    }
+
+    @Test
     public void onlyTheFirstCharacterOfAnInsertAndNoOtherKeyReachTheCore() {
         EditText edittext = activity.findViewById(R.id.edittext);
         edittext.append("xy");
