@@ -96,10 +96,13 @@ public class Asset {
             this.zentry = entry;
         }
 
+        String entry_path;
         if (dir_path)
-            path = entry.getName().substring(asset_root.length());
+            entry_path = entry.getName().substring(asset_root.length());
         else
-            path = entry.getName();
+            entry_path = entry.getName();
+        // A directory entry's name ends in '/'. Without it, the entry stands for its directory.
+        path = isDirectory && entry_path.endsWith("/") ? entry_path.substring(0, entry_path.length() - 1) : entry_path;
 
         int i = path.lastIndexOf('/');
         if (i == -1)

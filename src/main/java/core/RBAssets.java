@@ -95,7 +95,8 @@ public class RBAssets {
 
             if (next_idx == -1) {
                 parent.attach(asset);
-                assets.put(path, asset);
+                // A directory that the tree already holds is kept, with its children.
+                assets.put(path, parent.get(asset.getName()));
                 break;
             }
             else {

@@ -37,7 +37,8 @@ public class AssetsTest extends Launched {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             for (String entry : entries) {
                 zip.putNextEntry(new ZipEntry(entry));
-                zip.write(entry.getBytes(StandardCharsets.UTF_8));
+                if (!entry.endsWith("/"))
+                    zip.write(entry.getBytes(StandardCharsets.UTF_8));
             }
         }
         return file;
@@ -58,6 +59,19 @@ public class AssetsTest extends Launched {
         assertTrue(assets.list("").length >= 3);
         assertEquals("levels/deep/two.txt", read(assets.get("levels/deep/two.txt")));
         assertEquals("top.txt", read(assets.root().get("top.txt")));
+    }
+
+    @Test
+    public void aPacksDirectoryEntriesStandForTheirDirectoriesInAnyOrder() throws Exception {
+        HCCore core = (HCCore) app.getCore();
+        core.addAssetsPack(pack("levels/", "levels/1.txt", "late/deep/2.txt", "late/", "late/deep/").getPath());
+        RBAssets assets = field(core, "assets");
+        assertArrayEquals(new String[]{"1.txt"}, assets.list("levels"));
+        assertArrayEquals(new String[]{"deep"}, assets.list("late"));
+        assertArrayEquals(new String[]{"2.txt"}, assets.list("late/deep"));
+        assertNull(assets.get("levels/"));
+        assertEquals("levels/1.txt", read(assets.get("levels/1.txt")));
+        assertEquals("late/deep/2.txt", read(assets.get("late/deep/2.txt")));
     }
 
     @Test
