@@ -68,32 +68,33 @@ public class AdsTest extends ChainStarted {
     }
 
     @Test
-    public void adColonyPlaysAReadyVideoOnce() {
+    public void adColonyPlaysOneVideoAfterAnotherOnceConfigured() {
         activity.PlayAdColony();
+        idle();
+        assertEquals(0, count("com_melviria_RBAdColonyActivity.PlayEnds"));
         activity.InitializeAdColony("version:1.0", "app", "zone");
         idle();
-        assertTrue(activity.CanPlayAdColony());
-        activity.PlayAdColony();
-        idle();
-        assertEquals(1, count("com_melviria_RBAdColonyActivity.PlayEnds(true)"));
-        assertFalse(activity.CanPlayAdColony());
-        activity.PlayAdColony();
-        idle();
-        assertEquals(1, count("com_melviria_RBAdColonyActivity.PlayEnds"));
+        for (int played = 1; played <= 2; played++) {
+            assertTrue(activity.CanPlayAdColony());
+            activity.PlayAdColony();
+            idle();
+            assertEquals(played, count("com_melviria_RBAdColonyActivity.PlayEnds(true)"));
+        }
     }
 
     @Test
-    public void vunglePlaysAReadyVideoOnce() {
+    public void vunglePlaysOneVideoAfterAnother() {
         activity.InitializeVungle("app");
         idle();
-        assertTrue(activity.CanPlayVungle());
-        activity.PlayVungle();
-        idle();
-        assertEquals(1, count("com_melviria_RBVungleActivity.PlayEnds(true)"));
-        assertFalse(activity.CanPlayVungle());
-        activity.PlayVungle();
-        idle();
-        assertEquals(1, count("com_melviria_RBVungleActivity.PlayEnds"));
+        for (int played = 1; played <= 2; played++) {
+            assertTrue(activity.CanPlayVungle());
+            activity.PlayVungle();
+            assertFalse(activity.CanPlayVungle());
+            activity.PlayVungle();
+            idle();
+            assertEquals(played, count("com_melviria_RBVungleActivity.PlayEnds"));
+            assertEquals(played, count("com_melviria_RBVungleActivity.PlayEnds(true)"));
+        }
     }
 
     @Test
@@ -112,10 +113,13 @@ public class AdsTest extends ChainStarted {
         idle();
         assertEquals(1, count("com_melviria_RBAppLovinActivity.VideoComplete(false)"));
 
-        assertTrue(activity.CanShowBannerAppLovin());
-        activity.ShowBannerAppLovin();
-        idle();
-        assertEquals(1, count("com_melviria_RBAppLovinActivity.InterstitialFinished(true)"));
-        assertFalse(activity.CanShowBannerAppLovin());
+        for (int shown = 1; shown <= 2; shown++) {
+            assertTrue(activity.CanShowBannerAppLovin());
+            activity.ShowBannerAppLovin();
+            assertFalse(activity.CanShowBannerAppLovin());
+            activity.ShowBannerAppLovin();
+            idle();
+            assertEquals(shown, count("com_melviria_RBAppLovinActivity.InterstitialFinished(true)"));
+        }
     }
 }

@@ -27,6 +27,7 @@ public class AppLovinInterstitialAdDialog {
             new Handler(Looper.getMainLooper()).post(() -> {
                 displayListener.adDisplayed(ad);
                 displayListener.adHidden(ad);
+                ready = true;
             });
         }
     }

@@ -10,8 +10,9 @@ import java.util.List;
 
 /**
  * Stand-in for the AdColony SDK: a network that fills. Configuring a zone makes a video ready and
- * tells the availability listeners on the main looper; showing it plays it through at once, after
- * which nothing is ready; with nothing ready a show does nothing.
+ * tells the availability listeners on the main looper; showing it plays it through at once, and
+ * once it has played the next is ready and the listeners are told; with nothing ready a show does
+ * nothing.
  */
 public class AdColony {
     static final Handler main = new Handler(Looper.getMainLooper());

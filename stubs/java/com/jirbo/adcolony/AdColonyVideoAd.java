@@ -20,6 +20,7 @@ public class AdColonyVideoAd extends AdColonyAd {
             AdColony.main.post(() -> {
                 listener.onAdColonyAdStarted(this);
                 listener.onAdColonyAdAttemptFinished(this);
+                AdColony.available(true);
             });
         }
     }

@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Stand-in for the Vungle SDK: a network that fills. Init caches an ad and tells the listeners it
  * is playable; playing it plays it through at once with the callbacks of a fully watched video,
- * after which nothing is playable; with nothing playable, playAd does nothing. Callbacks arrive on
- * the main looper.
+ * and once it has played the next is playable; with nothing playable, playAd does nothing.
+ * Callbacks arrive on the main looper.
  */
 public class VunglePub {
     private static final VunglePub instance = new VunglePub();
@@ -49,6 +49,7 @@ public class VunglePub {
                     listener.onVideoView(true, VIDEO_MILLIS, VIDEO_MILLIS);
                     listener.onAdEnd(false);
                 }
+                setPlayable(true);
             });
             setPlayable(false);
         }
