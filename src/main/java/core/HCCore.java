@@ -151,7 +151,7 @@ public class HCCore implements HCCoreNative {
 
     /**
      * Android ID followed by the Wi-Fi MAC without colons, lowercased, e.g. "AA:BB:CC:DD:EE:FF"
-     * becomes "aabbccddeeff". Each empty part falls back to zeros.
+     * becomes "aabbccddeeff". Each missing or empty part falls back to zeros.
      */
     public String getUUID2() {
         Context context = application.getContext();
@@ -160,7 +160,7 @@ public class HCCore implements HCCoreNative {
 
         ContentResolver contentResolver = context.getContentResolver();
         String androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
-        if (!androidId.isEmpty()) {
+        if (androidId != null && !androidId.isEmpty()) {
             deviceId = androidId;
         }
 
@@ -168,7 +168,7 @@ public class HCCore implements HCCoreNative {
         WifiInfo wInfo = wifiManager.getConnectionInfo();
 
         String _macAddress = wInfo.getMacAddress();
-        if (!_macAddress.isEmpty()) {
+        if (_macAddress != null && !_macAddress.isEmpty()) {
             macAddress = _macAddress.replaceAll(":", "");
         }
         String uuid = deviceId + macAddress;

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import testing.Launched;
 
 public class CoreAnswersTest extends Launched {
@@ -31,6 +34,12 @@ public class CoreAnswersTest extends Launched {
         assertEquals(core.getUUID(), new HCCore(app).getUUID());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "ABCDEF0123456789");
         assertTrue(core.getUUID2().matches("abcdef0123456789[0-9a-f]{12}"));
+        WifiInfo neverEnabled = ShadowWifiInfo.newInstance();
+        shadowOf(neverEnabled).setMacAddress(null);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(neverEnabled);
+        assertEquals("abcdef0123456789000000000000", core.getUUID2());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        assertEquals("0000000000000000000000000000", core.getUUID2());
         assertNull(core.getADID());
         assertTrue(core.getNativeMemory() >= 0);
         assertTrue(core.hasEnoughStorageSpaceFor(1));
