@@ -58,11 +58,13 @@ public class FBRequest implements GraphRequest.Callback {
         m_request.setCallback(this);
 
         // executeAsync is posted to the UI thread, so m_task stays null until that runs. A cancel
-        // before then only sets the flag.
+        // before then only sets the flag, and a request that a later start replaced is not sent.
+        final GraphRequest request = m_request;
         m_context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                m_task = m_request.executeAsync();
+                if (request == m_request)
+                    m_task = request.executeAsync();
             }
         });
     }

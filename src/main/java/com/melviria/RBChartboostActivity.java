@@ -17,8 +17,9 @@ public class RBChartboostActivity extends RBNotificationsActivity
 	private RBChartboostActivity activity = null;
 	
 	private boolean        m_video_complete_view = false;
-	private boolean        m_update_in_progress = false;
+	private volatile boolean m_update_in_progress = false;
 	private Timer          m_timer = new Timer();
+	private TimerTask      m_update_timeout = null;
 
 	private native void PlatformInitChartboost(Class manifest_activity);
 
@@ -122,13 +123,16 @@ public class RBChartboostActivity extends RBNotificationsActivity
 			Chartboost.cacheRewardedVideo( CBLocation.LOCATION_DEFAULT );
 			m_update_in_progress = true;
 			// Clears the busy flag after 10000 ms (10 s) even if no cache or failure callback ever
-			// arrives.
-			m_timer.schedule( new TimerTask() {
+			// arrives. A newer cache replaces the older one's timeout.
+			if (m_update_timeout != null)
+				m_update_timeout.cancel();
+			m_update_timeout = new TimerTask() {
 				@Override public void run()
 				{
 					m_update_in_progress = false;
 				}
-			}, 10000 );
+			};
+			m_timer.schedule( m_update_timeout, 10000 );
 		}
 	}
 
@@ -163,6 +167,7 @@ public class RBChartboostActivity extends RBNotificationsActivity
 	@Override protected void onDestroy()
 	{
 		super.onDestroy();
+		m_timer.cancel();
 		if (initialized)
 			Chartboost.onDestroy(this);
 	}

@@ -117,8 +117,8 @@ public class RBFacebookActivity extends RBPurchaseActivity
 					}
 					@Override public void onError(FacebookException exception)
 					{
-						// Errors are only logged, so StateChangedCb is not called on this path.
 						Log.w("rb-app", "Facebook Login Exception: " + exception.toString());
+						StateChangedCb( false );
 					}
 					@Override public void onSuccess(LoginResult loginResult)
 					{

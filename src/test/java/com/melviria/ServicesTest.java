@@ -10,6 +10,8 @@ import static testing.Launched.idle;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +64,10 @@ public class ServicesTest extends ChainStarted {
         assertTrue(logged("FacebookAppEvents").contains("logPurchase 2.5 EUR"));
         assertNull(activity.FacebookMakeRequest());
 
+        LoginManager.getInstance().failNextLogin(new FacebookException("network unreachable"));
+        activity.FacebookLogin();
+        assertEquals(1, count("com_melviria_RBFacebookActivity.StateChangedCb(false)"));
+        assertFalse(activity.FacebookIsLoggedIn());
         activity.FacebookLogin();
         assertEquals(1, count("com_melviria_RBFacebookActivity.StateChangedCb(true)"));
         assertTrue(activity.FacebookIsLoggedIn());

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphResponse;
 
 import java.util.Collection;
@@ -16,6 +17,7 @@ public class LoginManager {
 
     private FacebookCallback<LoginResult> callback;
     private Collection<String> permissions = Collections.emptyList();
+    private FacebookException nextLoginError;
 
     public static LoginManager getInstance() {
         return instance;
@@ -25,9 +27,20 @@ public class LoginManager {
         callback = loginCallback;
     }
 
+    /** For tests only: the next login fails with this error, as on a network failure. */
+    public void failNextLogin(FacebookException error) {
+        nextLoginError = error;
+    }
+
     public void logInWithReadPermissions(Activity activity, Collection<String> readPermissions) {
         permissions = readPermissions;
-        callback.onSuccess(new LoginResult(new AccessToken(readPermissions)));
+        FacebookException error = nextLoginError;
+        nextLoginError = null;
+        if (error != null) {
+            callback.onError(error);
+        } else {
+            callback.onSuccess(new LoginResult(new AccessToken(readPermissions)));
+        }
     }
 
     /** A login-recoverable error is resolved by logging in again with the last permissions. */
