@@ -256,7 +256,7 @@ public class HCCore implements HCCoreNative {
     {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(application.getActivity(), browserIntent);
+            safedkStartActivity(application.getActivity(), browserIntent);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -337,7 +337,7 @@ public class HCCore implements HCCoreNative {
         return application.getContext().getResources().getAssets();
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedkStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored.
         if (intent == null) { return; }

@@ -84,8 +84,8 @@ public class RBAdColonyActivity extends RBUpsightActivity implements AdColonyAdA
 
     // Callbacks
     @Override
-    public void onAdColonyAdAvailabilityChange(boolean b, String s) {
-        m_ads_available = b;
+    public void onAdColonyAdAvailabilityChange(boolean available, String zoneId) {
+        m_ads_available = available;
     }
     @Override
     public void onAdColonyAdStarted(AdColonyAd adColonyAd) {

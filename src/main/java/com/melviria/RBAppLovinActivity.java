@@ -90,9 +90,9 @@ public class RBAppLovinActivity extends RBUnityAdsActivity {
                 }
 
                 @Override
-                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                    // b reports whether the video was watched fully. adHidden below reports it.
-                    m_video_complete_view = b;
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+                    // fullyWatched reports whether the video was watched to the end. adHidden below reports it.
+                    m_video_complete_view = fullyWatched;
                 }
             }, new AppLovinAdDisplayListener() {
                 @Override

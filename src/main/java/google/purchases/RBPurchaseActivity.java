@@ -297,12 +297,12 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
         parsePurchasesListOnResponse(billingResult, purchases, "onPurchasesUpdated");
     }
 
-    private void queryPurchases(String purchagasType) {
+    private void queryPurchases(String purchaseType) {
         if (!isBillingReady()) {
             return;
         }
-        Log.d(TAG, "queryPurchases: " + purchagasType);
-        billingClient.queryPurchasesAsync(purchagasType, this);
+        Log.d(TAG, "queryPurchases: " + purchaseType);
+        billingClient.queryPurchasesAsync(purchaseType, this);
     }
 
     private void parsePurchasesListOnResponse(BillingResult billingResult, List<Purchase> purchases, String methodName) {
@@ -554,7 +554,7 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
      * Returns false when billing is not ready or another operation is running; true means a
      * purchases query was issued and operationInProgress stays set until its response.
      */
-    private boolean restorePurchasesPowerfully(boolean notifyResult, boolean forced, final String skuID, String purchagasType) {
+    private boolean restorePurchasesPowerfully(boolean notifyResult, boolean forced, final String skuID, String purchaseType) {
         if (!isBillingReady()){
             return false;
         }
@@ -567,7 +567,7 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
 
         // Arms the one-shot alert that is used only if this query fails.
         needShowNoRestore = notifyResult;
-        queryPurchases(purchagasType);
+        queryPurchases(purchaseType);
 
         return true;
     }

@@ -12,7 +12,7 @@ public interface HCCoreApplication {
     void onNewIntent(Intent intent);
 
     HCCoreNative getCore();
-    void registerNotificationPublisher(Class<?> publishClass, String channelName, String action, String serviceId);
+    void registerNotificationPublisher(Class<?> publisher, String appName, String channelName, String channelDescription);
 
     /**
      * These defaults delegate to HCCoreApplicationDefaults, so an implementation may override

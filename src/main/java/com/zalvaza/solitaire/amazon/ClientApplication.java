@@ -126,9 +126,9 @@ public abstract class ClientApplication extends Application implements HCCoreApp
     }
 
     @Override
-    public String getApkPath(boolean z) {
+    public String getApkPath(boolean obb) {
         // Both methods use the interface's default implementations unchanged.
-        return HCCoreApplicationDefaults.getApkPath(this, z);
+        return HCCoreApplicationDefaults.getApkPath(this, obb);
     }
 
     @Override
