@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
-import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -113,7 +112,7 @@ public class HCCore implements HCCoreNative {
     public void onResume()
     {
         worker.setPriority(Thread.NORM_PRIORITY);
-        application.getContext().registerReceiver(net_receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        application.getContext().registerReceiver(net_receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     //
@@ -216,7 +215,7 @@ public class HCCore implements HCCoreNative {
         File path = application.getContext().getCacheDir();
         long bytesAvailable = path.getFreeSpace();
         // Logged in whole MB, 1048576 being 2^20, e.g. 5368709120 bytes logs 5120.
-        Log.d (TAG,"Total volume of free space: "+ Long.toString(bytesAvailable/1048576L)+" MB");
+        Log.d (TAG,"Total volume of free space: "+ bytesAvailable/1048576L +" MB");
         return (bytesize <= bytesAvailable);
     }
 
@@ -323,9 +322,7 @@ public class HCCore implements HCCoreNative {
 
     public float getDpi()
     {
-        Configuration cfg = (application.getContext().getResources().getConfiguration());
-        float dpi = cfg.densityDpi;
-        return dpi;
+        return application.getContext().getResources().getConfiguration().densityDpi;
     }
 
     public String getPackageName()

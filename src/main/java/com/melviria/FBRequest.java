@@ -81,7 +81,7 @@ public class FBRequest implements GraphRequest.Callback {
     {
         if(!m_is_cancelled)
         {
-            boolean failed = graph_response.getError() == null ? false : true;
+            boolean failed = graph_response.getError() != null;
             String response = graph_response.getRawResponse();
 
             if(failed)

@@ -145,11 +145,11 @@ public class RBActivity extends Activity implements TextWatcher, View.OnKeyListe
 
     // sdk version
     public int getSDKVer() {
-        return android.os.Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
 
     public String getOSVer() {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     //get native heap allocated size

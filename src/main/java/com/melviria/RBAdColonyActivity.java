@@ -45,7 +45,7 @@ public class RBAdColonyActivity extends RBUpsightActivity implements AdColonyAdA
     private void InitializeOnUIThread(String app_version, String adcid, String service_token)
     {
         if(!m_initialized) {
-            AdColony.configure(RBAdColonyActivity.this, app_version, adcid, service_token);
+            AdColony.configure(this, app_version, adcid, service_token);
             AdColony.addAdAvailabilityListener(this);
             m_initialized = true;
         }

@@ -29,7 +29,7 @@ public class RBNotificationsActivity extends RBActivity
 			// Cancelling requires an intent of the same publisher class and the same request code
 			// used when scheduling.
 			Intent intent = new Intent(this,notification_publisher); //must be the same class
-			SharedPreferences notification_ids = getSharedPreferences("rb_notification_ids", 0);
+			SharedPreferences notification_ids = getSharedPreferences("rb_notification_ids", MODE_PRIVATE);
 			for (Iterator<String> i = notification_ids.getAll().keySet().iterator(); i.hasNext();)
 			{
 				String key = i.next();
@@ -55,7 +55,7 @@ public class RBNotificationsActivity extends RBActivity
 
 	private void saveNotificationId(int id)
 	{
-		SharedPreferences notification_ids = getSharedPreferences("rb_notification_ids", 0);
+		SharedPreferences notification_ids = getSharedPreferences("rb_notification_ids", MODE_PRIVATE);
 		SharedPreferences.Editor editor = notification_ids.edit();
 		// The key is derived from the id, e.g. id 3 is stored as "key_3", so reusing an id
 		// overwrites rather than duplicates.

@@ -413,7 +413,7 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
                         String skuName = undecorate(skuDetails.getSku());
                         skusDetailList.put(skuName, skuDetails);
                         GetInfoData(skuName, skuDetails.getTitle(), skuDetails.getDescription(),
-                                skuDetails.getPrice(), ((double)skuDetails.getPriceAmountMicros()) / 1000000.0,
+                                skuDetails.getPrice(), skuDetails.getPriceAmountMicros() / 1000000.0,
                                 skuDetails.getPriceCurrencyCode());
                     }
                     GetInfoComplete();
@@ -595,7 +595,7 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
         synchronized (consumingPurchases) {
             Iterator<String> iter = consumingPurchases.iterator();
             while (iter.hasNext()) {
-                consumePurchase((String) iter.next());
+                consumePurchase(iter.next());
             }
         }
     }
@@ -647,8 +647,8 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
     private void restoreOnly(final String p_skuName) {
         // Restores through the subscription query when the sku is a known subscription, and
         // through the in-app query otherwise.
-        boolean isSubscription = (subscriptionSkus == null) ? false : subscriptionSkus.contains(decorate(p_skuName));
-        restorePurchasesPowerfully(false, false, p_skuName, (isSubscription) ? (BillingClient.SkuType.SUBS) : (BillingClient.SkuType.INAPP));
+        boolean isSubscription = subscriptionSkus != null && subscriptionSkus.contains(decorate(p_skuName));
+        restorePurchasesPowerfully(false, false, p_skuName, isSubscription ? BillingClient.SkuType.SUBS : BillingClient.SkuType.INAPP);
 
         // An in-app restore also flags a subscription check on the native side.
         if (!isSubscription){
@@ -681,7 +681,7 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
     public void CheckIncompletedPurchases() {
         // Always queries in-app purchases; subscriptions are left to the flagged subscription
         // check.
-        restorePurchasesPowerfully(false, true, null, (BillingClient.SkuType.INAPP));
+        restorePurchasesPowerfully(false, true, null, BillingClient.SkuType.INAPP);
         SetFlagNeedCheckSubscription();
     }
 
@@ -710,7 +710,7 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
     }
 
     public void RestorePurchases() {
-        restorePurchasesPowerfully(true, false, null, (BillingClient.SkuType.INAPP));
+        restorePurchasesPowerfully(true, false, null, BillingClient.SkuType.INAPP);
         SetFlagNeedCheckSubscription();
     }
 
@@ -729,7 +729,7 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
         Log.d(TAG, "FinishPurchase");
         if (signatureToData.containsKey(_signature)) {
             PurchaseData data = signatureToData.get(_signature);
-            if (data.isConsumable == true) {
+            if (data.isConsumable) {
                 Log.d(TAG, "FinishPurchase: isConsumable");
                 synchronized (consumingPurchases) {
                     // The token is persisted before consumeAsync is issued, so if the process dies
@@ -747,15 +747,14 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
                 purchasesForAcknowledging.add(data.token);
             }
             else { //Just remove from signatureToData and tokenToSignature if we have acknowledged this item
-                String token = data.token;
                 signatureToData.remove(_signature);
-                tokenToSignature.remove(token);
+                tokenToSignature.remove(data.token);
             }
         }
     }
 
     public boolean TryCheckSubscriptions() {
-        if (!billingClient.isReady() || areNativePartsInitialized == false) {
+        if (!billingClient.isReady() || !areNativePartsInitialized) {
             Log.e(TAG, "checkSubscriptions: BillingClient is not ready");
             return false;
         }
@@ -767,7 +766,7 @@ public class RBPurchaseActivity implements HCPurchaseActivity, HCPurchaseManager
         Log.d(TAG, "checkSubscriptions: restoring of subscriptions");
         // needActualizeSubscriptions is set only when the query was actually issued, so a refused
         // call leaves subscription state untouched.
-        boolean successfully_restored = restorePurchasesPowerfully(false, false, null, (BillingClient.SkuType.SUBS));
+        boolean successfully_restored = restorePurchasesPowerfully(false, false, null, BillingClient.SkuType.SUBS);
         if (successfully_restored){
             needActualizeSubscriptions = true;
         }

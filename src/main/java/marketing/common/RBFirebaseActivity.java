@@ -1,5 +1,6 @@
 package marketing.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +17,7 @@ import marketing.common.core.HCCoreApplication;
 public class RBFirebaseActivity {
     private static final String TAG = "RBFirebaseActivity";
     private static final int PERMISSION_REQUEST_CODE = 301;
-    private static final String notificationPermission = "android.permission.POST_NOTIFICATIONS";
+    private static final String notificationPermission = Manifest.permission.POST_NOTIFICATIONS;
     private HCCoreApplication application;
 
     public RBFirebaseActivity(HCCoreApplication application) {
@@ -42,14 +43,14 @@ public class RBFirebaseActivity {
     public boolean checkNotificationPermission(){
         // POST_NOTIFICATIONS is a runtime permission only from API 33; on older versions
         // notifications need no grant, so this reports true.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return (ContextCompat.checkSelfPermission(application.getContext(), notificationPermission) == PackageManager.PERMISSION_GRANTED);
         }
         return true;
     }
 
     public void requestNotificationPermission(long parent){
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             // The result arrives in the activity's permission callback under request code 301. On
             // versions below 33 nothing is requested.
             ActivityCompat.requestPermissions(application.getActivity(), new String[]{notificationPermission}, PERMISSION_REQUEST_CODE);

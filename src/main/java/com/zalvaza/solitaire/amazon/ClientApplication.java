@@ -54,11 +54,11 @@ public abstract class ClientApplication extends Application implements HCCoreApp
         // Both objects are built once per process, on the first activity created, and then shared
         // by all later activities.
         if (coreNative == null) {
-            coreNative = new HCCore(ClientApplication.this);
+            coreNative = new HCCore(this);
             coreNative.onCreate();
         }
         if (marketingManager == null) {
-            marketingManager = new MarketingManager(ClientApplication.this);
+            marketingManager = new MarketingManager(this);
             marketingManager.onCreate();
         }
     }

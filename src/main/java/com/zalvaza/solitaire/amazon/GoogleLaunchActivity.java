@@ -10,7 +10,7 @@ public class GoogleLaunchActivity extends LaunchActivity {
         super.onCreate(savedInstanceState);
         // Must follow super.onCreate, because the marketing manager this call reaches is created
         // in the activity-created callback.
-        application.registerNotificationPublisher(new RBNotificationsPublisher().getClass(), getString(R.string.app_name), getString(R.string.channel_name), getString(R.string.channel_description));
+        application.registerNotificationPublisher(RBNotificationsPublisher.class, getString(R.string.app_name), getString(R.string.channel_name), getString(R.string.channel_description));
     }
 
     @Override

@@ -34,8 +34,7 @@ public class RBNotificationsPublisher extends BroadcastReceiver {
                     context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            SharedPreferences prefs;
-            prefs = context.getSharedPreferences("rb_notification_ids", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("rb_notification_ids", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // Drops this id's stored entry, so id 7 removes "key_7". apply() writes in the
             // background.
