@@ -91,7 +91,8 @@ public class RBAppLovinActivity extends RBUnityAdsActivity {
 
                 @Override
                 public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
-                    // fullyWatched reports whether the video was watched to the end. adHidden below reports it.
+                    // fullyWatched reports whether the video was watched to the end. adHidden
+                    // below reports it.
                     m_video_complete_view = fullyWatched;
                 }
             }, new AppLovinAdDisplayListener() {
